@@ -38,6 +38,17 @@ public class FileUtil {
 		}
 	}
 
+	/**
+	 * Creates the folders that the file will stand in.
+	 */
+	public static boolean mkdirs(File file) {
+		return file.getParentFile().mkdirs();
+	}
+
+	public static boolean delete(String path) {
+		return new File(path).delete();
+	}
+
 	public static void createFile(String path) {
 		File f = new File(path);
 		try {

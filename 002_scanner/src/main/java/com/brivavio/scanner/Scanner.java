@@ -2,6 +2,7 @@ package com.brivavio.scanner;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.util.Xml;
 
 import java.io.File;
@@ -19,7 +20,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Shared base class. mBindValue caches ParamCode code to value and is mirrored to config.xml in
- * the app's files directory.
+ * the app's files directory. It holds the info and status callbacks that the engines report to.
  */
 public abstract class Scanner implements IScanner{
 
@@ -29,8 +30,14 @@ public abstract class Scanner implements IScanner{
 	public boolean playSound = true;
 	public boolean viberate = true;
 	Map<Integer, Integer> mBindValue = new HashMap<Integer, Integer>();
+	DecodeInfoCallBack mInfoCallBack;
+	StatusCallBack mStatusCallBack;
+	/**
+	 * ParamCode code to device parameter id, for engines that fill it in their static block.
+	 */
+	static SparseIntArray paramArray = new SparseIntArray();
 	
-	public abstract Map<Integer, Integer> getAllParams();
+	public abstract SparseIntArray getAllParams();
 	
 	Scanner(Context context) {
 		mContext = context;
@@ -115,6 +122,37 @@ public abstract class Scanner implements IScanner{
 		}
 	}
 	
+	/**
+	 * Applies each entry as setParams(code, value); true when every one was accepted.
+	 */
+	public boolean setParams(SparseIntArray params) {
+		boolean ret = true;
+		for (int i = 0; i < params.size(); i++) {
+			ret &= setParams(params.keyAt(i), params.valueAt(i));
+		}
+		return ret;
+	}
+
+	public void setDecodeInfoCallBack(DecodeInfoCallBack callBack) {
+		mInfoCallBack = callBack;
+	}
+
+	public void setStatusCallBack(StatusCallBack callBack) {
+		mStatusCallBack = callBack;
+	}
+
+	/**
+	 * Only the imager engines stream video; the others leave these empty.
+	 */
+	public void startVideo(int timeout) {
+	}
+
+	public void stopVideo() {
+	}
+
+	public void setVideoCallBack(VideoCallBack callBack) {
+	}
+
 	public void setPlaySound(boolean isPlaySound) {
 		this.playSound = isPlaySound;
 	}

@@ -3,9 +3,7 @@ package com.brivavio.scanner;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-
-import java.util.HashMap;
-import java.util.Map;
+import android.util.SparseIntArray;
 
 /**
  * Engine reached through the native Scanner1D library. While isEnabled is false, open, close,
@@ -36,75 +34,79 @@ public class Scanner1D
 	
 	private Thread mThread;
 	private boolean isEnabled = true;
+	/**
+	 * How long, in ms, the laser stays on for one decode.
+	 */
+	protected int laser_time = 3000;
 	private Scanner1D lock = this;
 	
 	/**
 	 * Maps ParamCode codes, written here in decimal, to Scanner1DParams numbers. For example, 289
 	 * = 0x121 (CODE128) maps to 0x111, while 290 (ISBT128) maps to 0x113 and 291 (GS1128) maps to
 	 * 0x112, because the two tables order the CODE128 items differently. A code with no entry
-	 * gives null from get.
+	 * gives 0 from get. EM1350Scanner adds to this map and N4313Scanner replaces it.
 	 */
-	private static Map<Integer, Integer> mBindId = new HashMap<Integer, Integer>();
+	static SparseIntArray paramArray = new SparseIntArray();
 	static {
 		// Loaded in the static initializer, so the library is present before any native method is
 		// called.
 		System.loadLibrary("Scanner1D");
-		mBindId.put(1, 0x01);
-		mBindId.put(2, 0x02);
-		mBindId.put(3, 0x03);
-		mBindId.put(4, 0x04);
-		mBindId.put(5, 0x05);
-		mBindId.put(6, 0x06);
-		mBindId.put(257, 0x91);
-		mBindId.put(258,0x92);
-		mBindId.put(259, 0x93);
-		mBindId.put(260,0x94);
-		mBindId.put(261, 0x95);
-		mBindId.put(262, 0x96);
-		mBindId.put(263, 0x97);
-		mBindId.put(264, 0x98);
-		mBindId.put(265, 0x99);
-		mBindId.put(266, 0x9a);
-		mBindId.put(267, 0x9b);
-		mBindId.put(268, 0x9c);
-		mBindId.put(269, 0x9d);
-		mBindId.put(270, 0x9e);
-		mBindId.put(272, 0x9f);
-		mBindId.put(289, 0x111);
-		mBindId.put(290, 0x113);
-		mBindId.put(291, 0x112);
-		mBindId.put(305, 0x121);
-		mBindId.put(306, 0x122);
-		mBindId.put(307, 0x123);
-		mBindId.put(308, 0x124);
-		mBindId.put(309, 0x125);
-		mBindId.put(310, 0x126);
-		mBindId.put(311, 0x127);
-		mBindId.put(312, 0x128);
-		mBindId.put(313, 0x129);
-		mBindId.put(321, 0x131);
-		mBindId.put(322, 0x132);
-		mBindId.put(323, 0x133);
-		mBindId.put(337, 0x141);
-		mBindId.put(338, 0x142);
-		mBindId.put(339, 0x143);
-		mBindId.put(340, 0x144);
-		mBindId.put(341, 0x145);
-		mBindId.put(353, 0x151);
-		mBindId.put(354, 0x152);
-		mBindId.put(355, 0x153);
-		mBindId.put(401, 0x171);
-		mBindId.put(402, 0x172);
-		mBindId.put(403, 0x173);
-		mBindId.put(513, 0x161);
-		mBindId.put(514, 0x162);
-		mBindId.put(515, 0x163);
-		mBindId.put(385, 0x191);
-		mBindId.put(386, 0x192);
-		mBindId.put(387, 0x193);
-		mBindId.put(369, 0x181);
-		mBindId.put(370, 0x182);
-		mBindId.put(371, 0x183);
+		paramArray.put(1, 0x01);
+		paramArray.put(2, 0x02);
+		paramArray.put(3, 0x03);
+		paramArray.put(4, 0x04);
+		paramArray.put(5, 0x05);
+		paramArray.put(6, 0x06);
+		paramArray.put(257, 0x91);
+		paramArray.put(258,0x92);
+		paramArray.put(259, 0x93);
+		paramArray.put(260,0x94);
+		paramArray.put(261, 0x95);
+		paramArray.put(262, 0x96);
+		paramArray.put(263, 0x97);
+		paramArray.put(264, 0x98);
+		paramArray.put(265, 0x99);
+		paramArray.put(266, 0x9a);
+		paramArray.put(267, 0x9b);
+		paramArray.put(268, 0x9c);
+		paramArray.put(269, 0x9d);
+		paramArray.put(270, 0x9e);
+		paramArray.put(272, 0x9f);
+		paramArray.put(289, 0x111);
+		paramArray.put(290, 0x113);
+		paramArray.put(291, 0x112);
+		paramArray.put(305, 0x121);
+		paramArray.put(306, 0x122);
+		paramArray.put(307, 0x123);
+		paramArray.put(308, 0x124);
+		paramArray.put(309, 0x125);
+		paramArray.put(310, 0x126);
+		paramArray.put(311, 0x127);
+		paramArray.put(312, 0x128);
+		paramArray.put(313, 0x129);
+		paramArray.put(321, 0x131);
+		paramArray.put(322, 0x132);
+		paramArray.put(323, 0x133);
+		paramArray.put(337, 0x141);
+		paramArray.put(338, 0x142);
+		paramArray.put(339, 0x143);
+		paramArray.put(340, 0x144);
+		paramArray.put(341, 0x145);
+		paramArray.put(353, 0x151);
+		paramArray.put(354, 0x152);
+		paramArray.put(355, 0x153);
+		paramArray.put(401, 0x171);
+		paramArray.put(402, 0x172);
+		paramArray.put(403, 0x173);
+		paramArray.put(513, 0x161);
+		paramArray.put(514, 0x162);
+		paramArray.put(515, 0x163);
+		paramArray.put(385, 0x191);
+		paramArray.put(386, 0x192);
+		paramArray.put(387, 0x193);
+		paramArray.put(369, 0x181);
+		paramArray.put(370, 0x182);
+		paramArray.put(371, 0x183);
 	}
 	/**
 	 * Engine-side numbering. Bases and group order differ from IScanner.ParamCode: MSI is 0x161
@@ -239,21 +241,42 @@ public class Scanner1D
 	private void decode() {
 		// A fresh object is used per decode because it is handed to the handler thread. Reusing
 		// one would let the next decode overwrite it while it is being read.
+		// Every decode posts one message: the result, or none when the read failed, so the status
+		// callback hears of each decode.
 		BarcodeInfo barcodeInfo = new BarcodeInfo();
-		if (JNIGetBarcode(barcodeInfo, 3000)) {
-			Message msg = mHandler.obtainMessage();
+		Message msg = mHandler.obtainMessage();
+		if (JNIGetBarcode(barcodeInfo, getLaserTime())) {
 			msg.obj = barcodeInfo;
-			mHandler.sendMessage(msg);
 		}
+		mHandler.sendMessage(msg);
+	}
 
+	protected int getLaserTime() {
+		return laser_time;
+	}
+
+	protected void setLaserTime(int t) {
+		laser_time = t;
 	}
 
 	class DecodeHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			BarcodeInfo barcodeInfo = (BarcodeInfo) msg.obj;
-			if(callback!=null&&!"".equals(barcodeInfo.data)) {
-				callback.onDecodeComplete(barcodeInfo.data);
+			if(barcodeInfo!=null&&!"".equals(barcodeInfo.data)) {
+				if(callback!=null) {
+					callback.onDecodeComplete(barcodeInfo.data);
+				}
+				if(mInfoCallBack!=null) {
+					DecodeInfo decodeInfo = new DecodeInfo();
+					decodeInfo.barcode = barcodeInfo.data;
+					decodeInfo.codetype = barcodeInfo.type;
+					decodeInfo.length = barcodeInfo.length;
+					mInfoCallBack.onDecodeComplete(decodeInfo);
+				}
+			}
+			if(mStatusCallBack!=null) {
+				mStatusCallBack.onStatusCallBack(barcodeInfo!=null ? 0 : 1, 0);
 			}
 		}
 	}
@@ -270,8 +293,8 @@ public class Scanner1D
 	}
 
 	@Override
-	public Map<Integer, Integer> getAllParams() {
-		return mBindId;
+	public SparseIntArray getAllParams() {
+		return paramArray;
 	}
 	/**
 	 * Open scanner engine
@@ -310,7 +333,7 @@ public class Scanner1D
 	public boolean setParams(int code, int value) {
 		if (isEnabled) {
 			Param1D param = new Param1D();
-			param.id = mBindId.get(code);
+			param.id = paramArray.get(code);
 			param.value = value;
 			boolean ret = JNISetParam(param);
 			// Only a value the engine accepted is cached and persisted. On failure, memory and
@@ -333,7 +356,7 @@ public class Scanner1D
 				return mBindValue.get(code);
 			}
 			Param1D param = new Param1D();
-			param.id = mBindId.get(code);
+			param.id = paramArray.get(code);
 			boolean ret = JNIGetParam(param);
 			if(ret) {
 				mBindValue.put(code, param.value);//初始化值

@@ -2,10 +2,11 @@ package com.brivavio.scanner;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseIntArray;
 
 import com.motorolasolutions.adc.decoder.BarCodeReader;
 
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -20,9 +21,9 @@ public class Scanner2D
 	
 	/**
 	 * Maps ParamCode code to BarCodeReader parameter number; for example, 0x131 (CODE39) maps to
-	 * 0x00.
+	 * 0x00. A code with no entry is refused.
 	 */
-	private static Map<Integer, Integer> mBindMap = new HashMap<Integer,Integer>();	
+	private static SparseIntArray mBindMap = new SparseIntArray();	
 	
 	static {
 		System.loadLibrary("IAL");
@@ -90,7 +91,7 @@ public class Scanner2D
 	}
 	
 	@Override
-	public Map<Integer, Integer> getAllParams() {
+	public SparseIntArray getAllParams() {
 		return mBindMap;
 	}
 	
@@ -150,9 +151,19 @@ public class Scanner2D
 
 	@Override
 	public boolean setParams(int code,int value) {
-		// Unboxing a missing entry throws NullPointerException, so only mapped codes may be
-		// passed.
-		int bindId = mBindMap.get(code);
+		// FACTORY_DEFAULT resets the reader's parameters and forgets the cached values.
+		if (code == IScanner.ParamCode.FACTORY_DEFAULT) {
+			if (mBcr.setDefaultParameters() != 0) {
+				return false;
+			}
+			mBindValue.clear();
+			saveParams();
+			return true;
+		}
+		int bindId = mBindMap.get(code, -1);
+		if (bindId == -1) {
+			return false;
+		}
 		int ret = mBcr.setParameter(bindId,value);
 		// A return of 0 from setParameter is treated as success. Any other value leaves cache and
 		// file unchanged.
@@ -169,6 +180,9 @@ public class Scanner2D
 	public int getParams(int code) {
 		if(mBindValue.containsKey(code)) {
 			return mBindValue.get(code);
+		}
+		if (mBindMap.get(code, -1) == -1) {
+			return -1;
 		}
 		// On a cache miss, the reader's value is cached in memory only; saveParams is not called.
 		int ret = mBcr.getNumParameter(mBindMap.get(code));
@@ -213,20 +227,30 @@ public class Scanner2D
 		            dst += zkk;
 		        }
 
-		        if (dst < UPreturnBufy.length) {
-		            UPreturnBufy[dst] = 0;
-		        }
-		        data = UPreturnBufy;
+		        // Only the joined bytes are kept, so no unused tail reaches the text.
+		        data = Arrays.copyOf(UPreturnBufy, dst);
 		    }
+		    // new String(byte[]) decodes with the platform default charset.
+		    String barcode = new String(data);
 		    if (mDecodeCallBack != null) {
-		    	// new String(byte[]) decodes with the platform default charset.
-		    	mDecodeCallBack.onDecodeComplete(new String(data));
+		    	mDecodeCallBack.onDecodeComplete(barcode);
+		    }
+		    if (mInfoCallBack != null) {
+		    	DecodeInfo decodeInfo = new DecodeInfo();
+		    	decodeInfo.barcode = barcode;
+		    	decodeInfo.codetype = String.valueOf(symboogy);
+		    	decodeInfo.length = data.length;
+		    	mInfoCallBack.onDecodeComplete(decodeInfo);
 		    }
 		} else {
 		    switch (length) {
 		    default:
 		        break;
 		    }
+		}
+		// Every decode, with or without a result, ends with a status.
+		if (mStatusCallBack != null) {
+			mStatusCallBack.onStatusCallBack(length > 0 ? 0 : 1, length);
 		}
 	}
 	

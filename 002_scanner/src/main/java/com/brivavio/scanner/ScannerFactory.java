@@ -15,14 +15,21 @@ public class ScannerFactory {
 					scanner=new Scanner1D(context);
 				}
 				else if (deviceModel.equals("2D")){
-					scanner=new Scanner2D(context);
+					scanner=new SE4500Scanner(context);
 				}		
 			}
 		return scanner;
 		}
 		 
 	/**
-	 * Always returns "2D", so getScanner builds Scanner2D.
+	 * The same shared scanner; ScannerManager reaches it by reflection.
+	 */
+	private static Scanner getScannerNoStopService(Context context){
+		return getScanner(context);
+	}
+
+	/**
+	 * Always returns "2D", so getScanner builds SE4500Scanner, the imager on Scanner2D.
 	 */
 	private static String getDeviceName(){
 		return "2D";

@@ -4,6 +4,11 @@ package com.brivavio.scanner;
  * Implementations translate the ParamCode values below into their own device parameter ids.
  */
 public interface IScanner {
+	/**
+	 * As an interface field this is implicitly public static final and is shared by every
+	 * implementation.
+	 */
+	int SCAN_KEYCODE = 142;
 	
 	public boolean open();
 	public void close();
@@ -38,7 +43,8 @@ public interface IScanner {
 	public void setVideoCallBack(VideoCallBack callback);
 	
 	/**
-	 * These values are the keys of each scanner's paramArray, written there as decimal literals,
+	 * These values are the keys of each scanner's paramArray (Scanner2D's mBindMap), written there
+	 * as decimal literals,
 	 * e.g. CODE39 0x131 is 305. Renumbering a constant breaks those mappings without any compile
 	 * error.
 	 */
@@ -229,5 +235,115 @@ public interface IScanner {
 		
 		
 		public static final int XMIT_CODE_ID 			= 0x351;		/* 0 disable 1 开启*/
-	}	
+
+		// Names kept from the 002 library; where both named one setting, the value above stands.
+		// 通用参数·start
+		private static final int COMMON_START = 0x00;
+		// 双向阅读
+		public static final int BIdIRECTIONAL = 0x06 | COMMON_START;
+		// 通用参数·end
+
+		// UPC1+UPCEA+EAN8+EAN13+BOOKLAND·start
+		private static final int UPC_ENA_START = 0x100;
+		// UPCA校验位
+		public static final int UPCACHK = 0x07 | UPC_ENA_START;
+		// UPCE校验位
+		public static final int UPCECHK = 0x08 | UPC_ENA_START;
+		// UPCE1校验位
+		public static final int UPCE1CHK = 0x09 | UPC_ENA_START;
+		// UPCA PREAMBLE
+		public static final int UPCAPREM = 0x0A | UPC_ENA_START;
+		// UPCE PREAMBLE
+		public static final int UPCEPREM = 0x0B | UPC_ENA_START;
+		// UPCE1 PREAMBLE
+		public static final int UPCE1PREM = 0x0C | UPC_ENA_START;
+		// UPCE转换为UPCA
+		public static final int UPCETOA = 0x0D | UPC_ENA_START;
+		// UPCE1转换为UPCA
+		public static final int UPCE1TOA = 0x0E | UPC_ENA_START;
+		// EAN8转换为EAN13
+		public static final int EAN8TO13 = 0x0F | UPC_ENA_START;
+		// UPC1+UPCEA+EAN8+EAN13+BOOKLAND·end
+
+		// CODE39·start
+		private static final int CODE39_START = 0x130;
+		// CODE39 Full ASCII开关
+		public static final int C39FULL = 0x03 | CODE39_START;
+		// CODE39转CODE32开关
+		public static final int C39TOC32 = 0x04 | CODE39_START;
+		// CODE32 PREFIX开关
+		public static final int C32PRE = 0x05 | CODE39_START;
+		// 最小解析长度
+		public static final int LENC391 = 0x06 | CODE39_START;
+		// 最大解析长度
+		public static final int LENC392 = 0x07 | CODE39_START;
+		// CHECK DIGIT开关
+		public static final int C39CHK = 0x08 | CODE39_START;
+		// CHECK DIGIT校验开关
+		public static final int C39VER = 0x09 | CODE39_START;
+		// CODE39·end
+
+		// CODE93·start
+		private static final int CODE93_START = 0x140;
+		// 最小解析长度
+		public static final int LENC931 = 0x02 | CODE93_START;
+		// 最大解析长度
+		public static final int LENC932 = 0x03 | CODE93_START;
+		// CODE93·end
+
+		// CODE11·start
+		private static final int CODE11_START = 0x150;
+		// 最小解析长度
+		public static final int LENC111 = 0x02 | CODE11_START;
+		// 最大解析长度
+		public static final int LENC112 = 0x03 | CODE11_START;
+		// CHECK 校验位开关
+		public static final int C11CHKVER = 0x04 | CODE11_START;
+		// CHECK 传输位
+		public static final int C11CHK = 0x05 | CODE11_START;
+		// CODE11·end
+
+		// I25·start
+		private static final int I25_START = 0x160;
+		// 最小解析长度
+		public static final int LENI251 = 0x02 | I25_START;
+		// 最大解析长度
+		public static final int LENI252 = 0x03 | I25_START;
+		// I25·end
+
+		// D25·start
+		private static final int D25_START = 0x170;
+		// 最小解析长度
+		public static final int LEND251 = 0x02 | D25_START;
+		// 最大解析长度
+		public static final int LEND252 = 0x03 | D25_START;
+		// D25·end
+
+		// C25·start
+		private static final int C25_START = 0x180;
+		// 最小解析长度
+		public static final int LENC251 = 0x02 | C25_START;
+		// 最大解析长度
+		public static final int LENC252 = 0x03 | C25_START;
+		// C25·end
+
+		// CODABAR·start
+		private static final int CODABAR_START = 0x190;
+		// CODABAR开关
+		public static final int CODABAR = 0x01 | CODABAR_START;
+		// 最小解析长度
+		public static final int LENCODABAR1 = 0x02 | CODABAR_START;
+		// 最大解析长度
+		public static final int LENCODABAR2 = 0x03 | CODABAR_START;
+		// CODABAR·end
+
+		// MSI·start
+		private static final int MSI_START = 0x200;
+		// 最小解析长度
+		public static final int LENMSI1 = 0x02 | MSI_START;
+		// 最大解析长度
+		public static final int LENMSI2 = 0x03 | MSI_START;
+		// MSI·end
+
+	}
 }

@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
                 case R.id.img_setting:
                     // Shown 10 px from the right and 85 px from the top of the screen.
                     popupWindow.showAtLocation(
-                            MainActivity.this.findViewById(R.id.img_setting),
+                            (View) MainActivity.this.findViewById(R.id.img_setting),
                             Gravity.RIGHT | Gravity.TOP, 10, 85);
                     break;
                 default:

@@ -480,6 +480,8 @@ public class SettingsFragment extends Fragment implements
 		
 		txt_up_to_stop_scan = (TextView) currentView.findViewById(R.id.txt_up_to_stop_scan);
 		txt_endchar_on_emu = (TextView) currentView.findViewById(R.id.txt_endchar_on_emu);
+		txt_filter_invisible_chars = (TextView) currentView.findViewById(R.id.txt_filter_invisible_chars);
+		txt_filter_prefix_suffix_blank = (TextView) currentView.findViewById(R.id.txt_filter_prefix_suffix_blank);
 		
 		swt_playsound.setOnCheckedChangeListener(mCheckedChangeListener);
 		swt_viberation.setOnCheckedChangeListener(mCheckedChangeListener);

@@ -5,6 +5,8 @@ import android.util.Log;
 import android.util.SparseIntArray;
 import android.util.Xml;
 
+import com.brivavio.scanner.FileUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

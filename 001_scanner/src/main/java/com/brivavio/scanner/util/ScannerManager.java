@@ -7,6 +7,7 @@ import android.util.Log;
 import android.util.SparseIntArray;
 
 import com.brivavio.scanner.DecodeInfoCallBack;
+import com.brivavio.scanner.FileUtil;
 import com.brivavio.scanner.EM1350Scanner;
 import com.brivavio.scanner.HHPScanner;
 import com.brivavio.scanner.N4313Scanner;

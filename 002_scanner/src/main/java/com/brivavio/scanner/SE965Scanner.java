@@ -1,0 +1,10 @@
+package com.brivavio.scanner;
+
+import android.content.Context;
+
+public class SE965Scanner extends Scanner1D {
+
+	SE965Scanner(Context context) {
+		super(context);
+	}
+}

@@ -1,0 +1,10 @@
+package com.brivavio.scanner;
+
+import android.content.Context;
+
+public class SdlScanner extends Scanner2D {
+
+	public SdlScanner(Context context) {
+		super(context);
+	}
+}
