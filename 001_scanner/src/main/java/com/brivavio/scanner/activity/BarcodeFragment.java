@@ -69,7 +69,7 @@ public class BarcodeFragment extends Fragment implements IFragment {
                 if (field.getInt(null) == code) {
                     return field.getName();
                 }
-            } catch (IllegalAccessException e) {
+            } catch (Exception e) {
             }
         }
         return "0x" + Integer.toHexString(code);
