@@ -23,7 +23,7 @@ public class XmlPullParserUtil
 		// an empty file then ends in an XmlPullParserException, which is swallowed.
 		if(FileUtil.fileExists(FilePath) == false)
 		{
-			FileUtil.createDirectory(FilePath);
+			FileUtil.mkdirs(new File(FilePath));
 			FileUtil.createFile(FilePath);
 		}
 		try
