@@ -60,6 +60,11 @@ public class BarcodePageTest {
 		assertEquals(12, scanner.getParams(0x101));
 		BarCodeReader reader = ReflectionHelpers.getField(scanner, "mBcr");
 		assertEquals(12, reader.getNumParameter(0x01));
+		// a maximum length leaves its minimum's reader parameter alone
+		ScannerManager.setParams(IScanner.ParamCode.D25_LEN_MAX, 30);
+		ScannerManager.setParams(IScanner.ParamCode.MSI_LEN_MAX, 30);
+		assertEquals(ScannerManager.getParams(IScanner.ParamCode.D25_LEN_MIN), reader.getNumParameter(0x14));
+		assertEquals(ScannerManager.getParams(IScanner.ParamCode.MSI_LEN_MIN), reader.getNumParameter(0x1E));
 		File file = new File(TestApp.CONFIG_DIR, SE4500Scanner.class.getName() + "/config.xml");
 		assertTrue(Files.readString(file.toPath()).contains("<Param id=\"257\">12</Param>"));
 

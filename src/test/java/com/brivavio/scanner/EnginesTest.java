@@ -4,6 +4,8 @@ import static com.brivavio.scanner.TestApp.application;
 import static com.brivavio.scanner.TestApp.waitFor;
 import static org.junit.Assert.*;
 
+import android.util.SparseIntArray;
+
 import com.brivavio.shadows.ShadowHHPScanner;
 import com.brivavio.shadows.ShadowScanner1D;
 
@@ -22,6 +24,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnginesTest {
+	/** Scanner1D's own table, kept before N4313Scanner empties it. */
+	private static final SparseIntArray SCANNER1D_TABLE = Scanner1D.paramArray.clone();
+
 	static {
 		// N4313Scanner empties Scanner1D's shared map and EM1350Scanner adds to it: fix the order here.
 		try {
@@ -113,6 +118,13 @@ public class EnginesTest {
 		assertTrue(em.setParams(292, 8));
 		assertEquals(Integer.valueOf(8), ShadowScanner1D.params.get(275));
 		assertEquals(0, Scanner1D.paramArray.get(290));
+
+		// on Scanner1D's own table a factory default reaches the engine's command 0x05
+		SparseIntArray engineTable = Scanner1D.paramArray;
+		Scanner1D.paramArray = SCANNER1D_TABLE;
+		assertTrue(em.setParams(IScanner.ParamCode.FACTORY_DEFAULT, 1));
+		Scanner1D.paramArray = engineTable;
+		assertEquals(Integer.valueOf(1), ShadowScanner1D.params.get(0x05));
 
 		em.disable();
 		assertFalse(em.open());

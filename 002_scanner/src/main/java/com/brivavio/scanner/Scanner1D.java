@@ -55,7 +55,7 @@ public class Scanner1D
 		paramArray.put(2, 0x02);
 		paramArray.put(3, 0x03);
 		paramArray.put(4, 0x04);
-		paramArray.put(5, 0x05);
+		paramArray.put(IScanner.ParamCode.FACTORY_DEFAULT, 0x05);
 		paramArray.put(6, 0x06);
 		paramArray.put(257, 0x91);
 		paramArray.put(258,0x92);

@@ -71,14 +71,14 @@ public class Scanner2D
         mBindMap.put(0x163, 0x17); // I25 len2
         mBindMap.put(0x171, 0x05); // D25
         mBindMap.put(0x172, 0x14); // D25 len1
-        mBindMap.put(0x173, 0x14); // D25 len2
+        mBindMap.put(0x173, 0x15); // D25 len2
         
         mBindMap.put(0x191, 0x07); // CODABAR
         mBindMap.put(0x192, 0x18); // CODABAR len1
         mBindMap.put(0x193, 0x19); // CODABAR len2
         mBindMap.put(0x201, 0x0B); // MSI
         mBindMap.put(0x202, 0x1E); // MSI len1
-        mBindMap.put(0x203, 0x1E); // MSI len2
+        mBindMap.put(0x203, 0x1F); // MSI len2
         mBindMap.put(0x181, 0x198); // C25
         mBindMap.put(0x221, 0x125); // QRCODE
         mBindMap.put(0x222, 0x24B); // QR 反向
