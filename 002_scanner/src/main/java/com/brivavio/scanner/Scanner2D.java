@@ -181,11 +181,12 @@ public class Scanner2D
 		if(mBindValue.containsKey(code)) {
 			return mBindValue.get(code);
 		}
-		if (mBindMap.get(code, -1) == -1) {
+		int bindId = mBindMap.get(code, -1);
+		if (bindId == -1) {
 			return -1;
 		}
 		// On a cache miss, the reader's value is cached in memory only; saveParams is not called.
-		int ret = mBcr.getNumParameter(mBindMap.get(code));
+		int ret = mBcr.getNumParameter(bindId);
 		mBindValue.put(code, ret); //添加内存值
 		return ret;
 	}
