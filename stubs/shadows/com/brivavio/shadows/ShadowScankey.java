@@ -33,6 +33,8 @@ public class ShadowScankey {
 		try {
 			return queue.take();
 		} catch (InterruptedException e) {
+			// Like the device's wait, it leaves the thread's interrupt for the caller to see.
+			Thread.currentThread().interrupt();
 			return -1;
 		}
 	}

@@ -27,6 +27,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.brivavio.scanner.activity.BarcodeFragment;
@@ -48,6 +49,7 @@ import com.motorolasolutions.adc.decoder.BarCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -100,6 +102,26 @@ public class AppJobsTest {
 		Thread keyThread = ReflectionHelpers.getField(service, "mThread");
 		assertTrue(waitFor(() -> Arrays.stream(keyThread.getStackTrace()).anyMatch(f ->
 				f.getClassName().equals(ShadowScankey.class.getName()) && f.getMethodName().equals("JNIWaitScanKey"))));
+	}
+
+	@Test
+	public void serviceStartedAgainOrCreatedAgainRegistersOnceAndScans() throws Exception {
+		TestApp app = TestApp.start();
+		app.service.startCommand(0, 2);
+		assertEquals(1, registered(ScannerDataReceiver.class));
+
+		Thread keyThread = ReflectionHelpers.getField(app.service.get(), "mThread");
+		app.service.destroy();
+		keyThread.join(5000);
+		assertFalse(keyThread.isAlive());
+		assertEquals(0, registered(ScannerDataReceiver.class));
+
+		Robolectric.buildService(ScanService.class).create().startCommand(0, 1);
+		idle();
+		assertEquals(1, registered(ScannerDataReceiver.class));
+		BarCodeReader.hold(3, "AGAIN".getBytes());
+		ShadowScankey.keys.put(1);
+		assertTrue(waitFor(() -> rows(app.main.get()).equals(Arrays.asList("AGAIN"))));
 	}
 
 	@Test
@@ -192,6 +214,10 @@ public class AppJobsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, rows(main).size());
+
+		application().sendBroadcast(new Intent(DEFAULT_ACTION));
+		idle();
+		assertEquals(0, rows(main).size());
 	}
 
 	@Test
@@ -255,6 +281,12 @@ public class AppJobsTest {
 	public void configurationChangeRefreshesLabelsAndNotification() {
 		TestApp app = TestApp.start();
 		MainActivity main = app.main.get();
+		main.findViewById(R.id.rdo_settingfragment).performClick();
+		idle();
+		TextView filterLabel = main.findViewById(R.id.txt_filter_prefix_suffix_blank);
+		filterLabel.setText("old");
+		Switch filterSwitch = main.findViewById(R.id.swt_filter_prefix_suffix_blank);
+		filterSwitch.setTextOn("old");
 		RadioButton scanButton = main.findViewById(R.id.rdo_scanfragment);
 		scanButton.setText("old");
 		((TextView) main.findViewById(R.id.txt_appname)).setText("old");
@@ -268,6 +300,8 @@ public class AppJobsTest {
 		assertTrue(main == app.main.get());
 		assertEquals("Scan", scanButton.getText().toString());
 		assertEquals("Scanner", text(main, R.id.txt_appname));
+		assertEquals(main.getString(R.string.settingTitleFilterPreSufBlankChars), filterLabel.getText().toString());
+		assertEquals(main.getResources().getStringArray(R.array.settingSwitch_text)[1], filterSwitch.getTextOn().toString());
 		assertTrue(shadowOf(app.service.get()).getNotificationShouldRemoved());
 		Notification after = shadowOf(app.service.get()).getLastForegroundNotification();
 		assertNotNull(after);
@@ -305,6 +339,11 @@ public class AppJobsTest {
 			rows.add((String) adapter.getItem(i));
 		}
 		return rows;
+	}
+
+	private static long registered(Class<?> receiver) {
+		return shadowOf(application()).getRegisteredReceivers().stream()
+				.filter(w -> receiver.isInstance(w.getBroadcastReceiver())).count();
 	}
 
 	private static List<Intent> sent(String action) {

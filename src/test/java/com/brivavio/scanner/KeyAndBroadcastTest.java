@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.util.SparseIntArray;
 
 import com.brivavio.scanner.activity.ContinueDecode;
 import com.brivavio.scanner.service.ScanService;
@@ -27,9 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyAndBroadcastTest {
@@ -88,6 +94,61 @@ public class KeyAndBroadcastTest {
 		assertTrue(waitFor(ContinueDecode::isRunning));
 		assertTrue(waitFor(() -> sent() > 4));
 		keys(1);
+		assertFalse(ContinueDecode.isRunning());
+	}
+
+	/**
+	 * The continuous worker has read its flag and waits for its lock when the page switch ends it:
+	 * it must not start another scan and wait for a wake-up that no one sends.
+	 */
+	@Test
+	public void leavingTheScanPageEndsAWorkerAboutToTakeItsLock() throws Exception {
+		CountDownLatch entered = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		Scanner scanner = new SE4500Scanner(application()) {
+			@Override
+			public SparseIntArray getAllParams() {
+				if (Thread.currentThread() == ReflectionHelpers.getStaticField(ContinueDecode.class, "mThread")) {
+					entered.countDown();
+					try {
+						release.await();
+					} catch (InterruptedException e) {
+					}
+				}
+				return super.getAllParams();
+			}
+		};
+		scanner.open();
+		ReflectionHelpers.setStaticField(ScannerManager.class, "mScanner", scanner);
+		config.setIscontinue(true);
+		keys(1);
+		assertTrue(entered.await(5, TimeUnit.SECONDS));
+		Thread worker = ReflectionHelpers.getStaticField(ContinueDecode.class, "mThread");
+		CountDownLatch ended = new CountDownLatch(1);
+		AtomicBoolean woken = new AtomicBoolean();
+		new Thread(() -> {
+			try {
+				if (!ended.await(3, TimeUnit.SECONDS)) {
+					woken.set(true);
+					synchronized (worker) {
+						worker.notifyAll();
+					}
+				}
+			} catch (InterruptedException e) {
+			}
+		}).start();
+		synchronized (worker) {
+			release.countDown();
+			ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+			long end = System.currentTimeMillis() + 5000;
+			while (!(worker.getState() == Thread.State.BLOCKED && System.identityHashCode(worker)
+					== threads.getThreadInfo(worker.getId()).getLockInfo().getIdentityHashCode())) {
+				assertTrue(System.currentTimeMillis() < end);
+			}
+			app.main.get().findViewById(R.id.rdo_settingfragment).performClick();
+		}
+		ended.countDown();
+		assertFalse(woken.get());
 		assertFalse(ContinueDecode.isRunning());
 	}
 

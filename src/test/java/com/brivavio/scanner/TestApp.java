@@ -107,7 +107,6 @@ public class TestApp {
 		ReflectionHelpers.setStaticField(FragmentFactory.class, "fragments",
 				new Fragment[] {new ScanFragment(), new BarcodeFragment(), new SettingsFragment()});
 		ReflectionHelpers.setStaticField(ScanFragment.class, "scanlist", new LinkedList<String>());
-		ReflectionHelpers.setStaticField(ScanFragment.class, "adapter", null);
 		ReflectionHelpers.setStaticField(ViberatorUtil.class, "mVibrator", null);
 		SoundPlayer.release();
 		BarCodeReader.hold(0, null);

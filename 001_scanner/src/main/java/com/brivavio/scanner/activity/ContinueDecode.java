@@ -67,16 +67,16 @@ public class ContinueDecode {
     }
     /**
      * The terminate flag is cleared before the existing-thread check, so calling start() again
-     * keeps a running worker alive instead of creating a second one. The wake lock is taken only
-     * when a new thread is created.
+     * keeps a running worker alive, with its continuous mode, instead of creating a second one. The
+     * wake lock is taken only when a new thread is created.
      */
     public static void start(Context context){
         init(context);
         terminate = false;
-        mContinuousEnable = false;
         if(mThread != null){
           return;
         }
+        mContinuousEnable = false;
 
         mThread = new Thread(runnable);
 
@@ -119,8 +119,12 @@ public class ContinueDecode {
                 try {
                     // startScan and wait run while holding the mThread lock. A notify from a fast
                     // decode therefore blocks until wait releases the lock, and the wake-up is not
-                    // lost.
+                    // lost. The flag is checked again under the lock, so a terminate() that
+                    // notified before the lock was taken is not missed.
                     synchronized (mThread){
+                        if (terminate){
+                            break;
+                        }
                         scnManager.startScan();
                         mThread.wait();
                         if (terminate){

@@ -30,7 +30,7 @@ public class ScanFragment extends Fragment implements OnClickListener, IFragment
 
     // 扫描结果list 保存到此对象交给adapter
     private static List<String> scanlist = new LinkedList<String>();
-    private static ListAdapter adapter;
+    private ListAdapter adapter;
     private ListView lst_scanlist;
     private Button btn_clear;
     View currentView;
@@ -211,11 +211,11 @@ public class ScanFragment extends Fragment implements OnClickListener, IFragment
 
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            Bundle bundle = intent.getExtras();
             // The result is read under the configured key; "codetype" is a fixed key. Null or
-            // blank results are dropped, as is anything received while the page is not shown.
-            String scanResult = bundle.getString(appconfig.getBcKey());
-            String codeType = bundle.getString("codetype");
+            // blank results, such as from an intent without extras, are dropped, as is anything
+            // received while the page is not shown.
+            String scanResult = intent.getStringExtra(appconfig.getBcKey());
+            String codeType = intent.getStringExtra("codetype");
             if (scanResult != null && !scanResult.trim().equals("") && AppCache.isMainShown()) {
                 doGetDecode(scanResult, codeType);
             }

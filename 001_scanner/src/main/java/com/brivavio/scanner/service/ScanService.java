@@ -54,7 +54,9 @@ public class ScanService extends Service implements DecodeInfoCallBack,
 	}
 
 	private void init() {
-		if (scnManager == null) {
+		// Once per service instance: a service created again in the same process takes over the
+		// shared manager's callbacks and starts its own key thread.
+		if (mThread == null) {
 			scnManager = ScannerManager.getInstance(this);
 			scnManager.setDecodeInfoCallBack(this);
 			scnManager.setStatusCallBack(this);
@@ -106,6 +108,7 @@ public class ScanService extends Service implements DecodeInfoCallBack,
 			unregisterReceiver(mParamSettingsReceiver);
 		}
 
+		mThread.interrupt();
 		scnManager.closeSCN();
 		super.onDestroy();
 	}
@@ -113,13 +116,16 @@ public class ScanService extends Service implements DecodeInfoCallBack,
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (!AppCache.isOpened()) {
-			scnManager.openSCN();
 			try {
 				scnManager.openSCN();
 			} catch (Exception e) {
 				System.exit(0);
 				return START_NOT_STICKY;
 			}
+		}
+		// A service started again keeps the receivers it registered the first time.
+		if (mScannerDataReceiver != null) {
+			return super.onStartCommand(intent, flags, startId);
 		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.SCREEN_OFF");
@@ -172,10 +178,11 @@ public class ScanService extends Service implements DecodeInfoCallBack,
 	private Runnable runnable = new Runnable() {
 		public void run() {
 			if (ScannerKey.open() > -1) {
-				while (true) {
+				// Ends once onDestroy interrupts it; an event that arrives after that is dropped.
+				while (!Thread.currentThread().isInterrupted()) {
 					int event = ScannerKey.getKeyEvent();
 					if (AppCache.isSrceenOff() || !AppCache.isOpened()
-							|| !AppCache.isScanEnable()) {
+							|| !AppCache.isScanEnable() || Thread.currentThread().isInterrupted()) {
 						continue;
 					}
 					switch (event) {

@@ -44,6 +44,7 @@ public class SCNParamsUtils {
      */
     private SparseIntArray init(boolean fromRes, int resid, String path) {
         XmlPullParser parser = null;
+        InputStream inputStream = null;
         SparseIntArray paramsSparseArray = new SparseIntArray();
         if (fromRes) {
             // Resource XML comes from the compiled APK resources, so path is not read in this
@@ -53,7 +54,7 @@ public class SCNParamsUtils {
             try {
                 parser = XmlPullParserFactory.newInstance().newPullParser();
                 File file = new File(path);
-                InputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 // The encoding is null, so the parser takes it from the XML declaration.
                 parser.setInput(inputStream, null);
             } catch (XmlPullParserException e) {
@@ -94,6 +95,14 @@ public class SCNParamsUtils {
             Log.e(TAG, "initParams Exception:" + e.getMessage());
         } catch (XmlPullParserException e) {
             Log.e(TAG, "initParams Exception:" + e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // After a parse error, the entries read before it are returned, or an empty array if none
         // were read.

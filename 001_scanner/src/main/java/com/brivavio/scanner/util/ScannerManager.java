@@ -316,8 +316,9 @@ public class ScannerManager {
         if (setSuccess) {
             if (key == 801) {/*恢复默认参数时，删除config文件并重新读取芯片参数*/
                 FileUtil.delete(configFullPath);
-                // The OCR template preferences are removed too, so the default template applies
-                // after a restore.
+                // The OCR template preferences are cleared, in memory and on disk, so the default
+                // template applies after a restore.
+                mContext.getSharedPreferences("OcrConfig", Context.MODE_PRIVATE).edit().clear().commit();
                 File file = new File("/data/data/" + mContext.getPackageName().toString()+"/shared_prefs", "OcrConfig.xml");
                 if (file.exists()) {
                     file.delete();

@@ -26,6 +26,8 @@ public class SoundPlayer {
         try {
             AssetFileDescriptor afd = am.openFd("scan.ogg");
             mSourceId = mSoundPool.load(afd, 1);
+            // The pool keeps its own copy of the descriptor.
+            afd.close();
         } catch (IOException e) {
             Log.e("SoundPlayer", "Audio file not found!");
         }
