@@ -67,8 +67,11 @@ public class FileUtil {
 		if (filefolder != null) {
 			if (filefolder.isDirectory()) {
 				File[] filelist = filefolder.listFiles();
-				for (File fi : filelist) {
-					clear(fi.getPath());
+				// null when the folder cannot be listed; it is then left as it is.
+				if (filelist != null) {
+					for (File fi : filelist) {
+						clear(fi.getPath());
+					}
 				}
 			}
 			filefolder.delete();

@@ -55,10 +55,12 @@ public abstract class Scanner implements IScanner{
 		if(FileUtil.fileExists(configfile) ==false) {
 			FileUtil.createFile(configfile);
 		}
+		FileInputStream fis=null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser pullParser = factory.newPullParser();
-			pullParser.setInput(new FileInputStream(new File(configfile)), null);
+			fis=new FileInputStream(new File(configfile));
+			pullParser.setInput(fis, null);
 			int eventType  = pullParser.next();
 			while(eventType!=XmlPullParser.END_DOCUMENT) {
 				if(eventType==XmlPullParser.START_TAG) {
@@ -78,7 +80,15 @@ public abstract class Scanner implements IScanner{
         	Log.e(LOG_TAG, "initParams Exception:" + e.getMessage());
         } catch (XmlPullParserException e) {
         	Log.e(LOG_TAG, "initParams Exception:" + e.getMessage());
-        }
+        } finally{
+			if(fis!=null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	
 	/**
