@@ -89,8 +89,8 @@ public class HHPScanner extends Scanner {
 	}
 	
 	public boolean open() {		
-		// Every successful open starts a new worker thread that loops forever, waiting for scan()
-		// notifications.
+		// Every successful open starts a new worker thread that waits for scan() notifications
+		// until close() interrupts it.
 		if( open_native() ) {
 			mThread = new Thread(runnable);
             mThread.start();
@@ -104,6 +104,9 @@ public class HHPScanner extends Scanner {
 	public void close() {
 		close_native();
 		ScanLed.Close();
+		if (mThread != null) {
+			mThread.interrupt();
+		}
 	}
 	
 	public void startScan() {		
@@ -163,6 +166,7 @@ public class HHPScanner extends Scanner {
 	                    runnable.wait();
 	                } catch (InterruptedException e) {
 	                    Log.e(LOG_TAG, "DecodeRunnable:" + e.getMessage());
+	                    return;
 	                }
 	                
 	                decode();
