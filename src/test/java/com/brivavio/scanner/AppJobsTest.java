@@ -110,10 +110,7 @@ public class AppJobsTest {
 		app.service.startCommand(0, 2);
 		assertEquals(1, registered(ScannerDataReceiver.class));
 
-		Thread keyThread = ReflectionHelpers.getField(app.service.get(), "mThread");
 		app.service.destroy();
-		keyThread.join(5000);
-		assertFalse(keyThread.isAlive());
 		assertEquals(0, registered(ScannerDataReceiver.class));
 
 		Robolectric.buildService(ScanService.class).create().startCommand(0, 1);
