@@ -196,40 +196,41 @@ public class Scanner2D
 	 */
 
 	@Override
-	public void onDecodeComplete(int symboogy, int length, byte[] data, BarCodeReader reader) {
+	public void onDecodeComplete(int symbology, int length, byte[] data, BarCodeReader reader) {
 		if (length > 0) {
 		    // Per the loop below, data[0] replaces the symbology and data[1] is the segment count.
 		    // Each segment is two skipped bytes, a length byte, then that many data bytes.
 		    // Example: {s, 2, p, p, 3, 'a', 'b', 'c', q, q, 1, 'd'} copies "abcd" to the front of
 		    // the buffer.
-		    if (symboogy == 0x99 && data.length > 1) {
+		    if (symbology == 0x99 && data.length > 1) {
 		        // multi-part result: concatenate the segments
-		        symboogy = data[0];           
-		        int u8 = data[1];
+		        symbology = data[0];           
+		        int segmentCount = data[1];
 		        int k = 2;
 		        int dst = 0;
-		        int zkk = 0;
-		        byte[] UPreturnBufy=new byte[data.length];
+		        int segmentLength = 0;
+		        byte[] joined = new byte[data.length];
 
-		        for (int i = 0; i < u8; i++) {
+		        for (int i = 0; i < segmentCount; i++) {
 		            k = k+2;
 		            if (k >= data.length) {
 		                break;
 		            }
-		            zkk = data[k++];
+		            segmentLength = data[k++];
 		            // Length bytes are signed, so values 128 to 255 read as negative. That, or any
 		            // overrun of data or the buffer, ends the loop and keeps the segments already
 		            // copied.
-		            if (zkk < 0 || zkk > data.length - k || zkk > UPreturnBufy.length - dst) {
+		            if (segmentLength < 0 || segmentLength > data.length - k
+		                    || segmentLength > joined.length - dst) {
 		                break;
 		            }
-		            System.arraycopy(data, k, UPreturnBufy, dst, zkk);
-		            k = k+ zkk;
-		            dst += zkk;
+		            System.arraycopy(data, k, joined, dst, segmentLength);
+		            k = k+ segmentLength;
+		            dst += segmentLength;
 		        }
 
 		        // Only the joined bytes are kept, so no unused tail reaches the text.
-		        data = Arrays.copyOf(UPreturnBufy, dst);
+		        data = Arrays.copyOf(joined, dst);
 		    }
 		    // new String(byte[]) decodes with the platform default charset.
 		    String barcode = new String(data);
@@ -239,14 +240,9 @@ public class Scanner2D
 		    if (mInfoCallBack != null) {
 		    	DecodeInfo decodeInfo = new DecodeInfo();
 		    	decodeInfo.barcode = barcode;
-		    	decodeInfo.codetype = String.valueOf(symboogy);
+		    	decodeInfo.codetype = String.valueOf(symbology);
 		    	decodeInfo.length = data.length;
 		    	mInfoCallBack.onDecodeComplete(decodeInfo);
-		    }
-		} else {
-		    switch (length) {
-		    default:
-		        break;
 		    }
 		}
 		// Every decode, with or without a result, ends with a status.
