@@ -3,6 +3,7 @@ package com.brivavio.scanner.activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.brivavio.scanner.IScanner;
 import com.brivavio.scanner.SE965Scanner;
 import com.brivavio.scanner.util.Appconfig;
 import com.brivavio.scanner.util.ScannerManager;
@@ -111,7 +112,7 @@ public class ContinueDecode {
         public void run() {
             running = true;
             // 参数 12：连续扫描开关
-            int value = getParamValue(12);
+            int value = getParamValue(IScanner.ParamCode.CONTINUOUS_SCAN_FLAGS);
             // Read once per worker start, so a changed parameter applies only after terminate()
             // and start().
             mContinuousEnable = value == 1;
@@ -135,8 +136,7 @@ public class ContinueDecode {
                             if (mContinuousEnable){
                                 continue;
                             }else{
-                                Object scanner =  scnManager.getScanner();
-                                if (scanner instanceof SE965Scanner){
+                                if (scnManager.getScanner() instanceof SE965Scanner){
                                     // The pause is the configured interval plus 200 ms for SE965
                                     // and 50 ms otherwise; an interval of 500 gives 700 or 550 ms.
                                     // A notify ends the pause early.

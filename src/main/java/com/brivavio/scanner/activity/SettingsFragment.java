@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivavio.scanner.HHPScanner;
+import com.brivavio.scanner.IScanner;
 import com.brivavio.scanner.R;
 import com.brivavio.scanner.SE4500Scanner;
 import com.brivavio.scanner.Scanner;
@@ -235,7 +236,7 @@ public class SettingsFragment extends Fragment implements
 				public void run() {
 					// The result is boxed into message.obj; the handler casts it back to Boolean,
 					// so any other message sent to this handler must also carry a Boolean.
-					boolean result = ScannerManager.setParams(801, 0);
+					boolean result = ScannerManager.setParams(IScanner.ParamCode.FACTORY_DEFAULT, 0);
 					Message message = Message.obtain();
 					message.obj = result;
 					handler.sendMessage(message);
@@ -955,10 +956,10 @@ public class SettingsFragment extends Fragment implements
 			case R.id.swt_continue:
 				appconfig.setIscontinue(isChecked);
 
-				// Turning continuous scanning off also sends parameter 12 with value 0 to the
+				// Turning continuous scanning off also sends CONTINUOUS_SCAN_FLAGS with value 0 to the
 				// scanner; turning it on sends nothing.
 				if (!isChecked) {
-					ScannerManager.setParams(12, 0);
+					ScannerManager.setParams(IScanner.ParamCode.CONTINUOUS_SCAN_FLAGS, 0);
 				}
 				break;
 			case R.id.swt_playsound:

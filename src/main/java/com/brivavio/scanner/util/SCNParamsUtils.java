@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.util.Xml;
 
 import com.brivavio.scanner.FileUtil;
+import com.brivavio.scanner.IScanner;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -145,9 +146,9 @@ public class SCNParamsUtils {
             final int len = overrideParams.size();
             for (int i = 0; i < len; i++) {
                 int paramsKey = overrideParams.keyAt(i);
-                // Key 801 is the restore-defaults command, so it is never written back into the
+                // FACTORY_DEFAULT is the restore-defaults command, so it is never written into the
                 // config file.
-                if (paramsKey == 801)
+                if (paramsKey == IScanner.ParamCode.FACTORY_DEFAULT)
                     continue;
                 serializer.startTag(null, "Param");
                 // id is the only attribute, which matches init reading attribute 0.

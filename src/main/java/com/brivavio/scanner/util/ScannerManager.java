@@ -10,7 +10,9 @@ import com.brivavio.scanner.DecodeInfoCallBack;
 import com.brivavio.scanner.FileUtil;
 import com.brivavio.scanner.EM1350Scanner;
 import com.brivavio.scanner.HHPScanner;
+import com.brivavio.scanner.IScanner.ParamCode;
 import com.brivavio.scanner.N4313Scanner;
+import com.brivavio.scanner.R;
 import com.brivavio.scanner.SE4500Scanner;
 import com.brivavio.scanner.SE955Scanner;
 import com.brivavio.scanner.SE965Scanner;
@@ -46,18 +48,19 @@ public class ScannerManager {
     }
 
     /**
-     * For HHPScanner keys 609, 610, 612 and 613, value 1 zeroes all four cached values and lets
-     * the write proceed, while value 0 rejects it. Example: setParams(610, 1) leaves 610=1 and
-     * 609, 612, 613 at 0.
+     * For HHPScanner keys POSTNET, PLANET, JAPPOST and AUSPOST, value 1 zeroes all four cached
+     * values and lets the write proceed, while value 0 rejects it. Example: setParams(PLANET, 1)
+     * leaves PLANET=1 and the other three at 0.
      */
     private static boolean HHPScannerPostCodeSet(int key, int value) {
         if (mScanner instanceof HHPScanner) {
-            if (key == 609 || key == 610 || key == 612 || key == 613) {
+            if (key == ParamCode.POSTNET || key == ParamCode.PLANET || key == ParamCode.JAPPOST
+                    || key == ParamCode.AUSPOST) {
                 if (value == 0x01) {
-                    mBindValue.put(609, 00);
-                    mBindValue.put(610, 00);
-                    mBindValue.put(612, 00);
-                    mBindValue.put(613, 00);
+                    mBindValue.put(ParamCode.POSTNET, 0);
+                    mBindValue.put(ParamCode.PLANET, 0);
+                    mBindValue.put(ParamCode.JAPPOST, 0);
+                    mBindValue.put(ParamCode.AUSPOST, 0);
                     return true;
                 } else if(value == 0x00){
                     return false;
@@ -123,19 +126,19 @@ public class ScannerManager {
     // 返回当前芯片对应的默认参数xml资源id
     private static int getXmlResID() {
         if (mScanner instanceof SE955Scanner) {
-            return 2131034116;
+            return R.xml.se955_params;
         } else if (mScanner instanceof UE966Scanner) {
-            return 2131034118;
+            return R.xml.ue966_params;
         } else if (mScanner instanceof SE4500Scanner || mScanner instanceof SdlScanner) {
-            return 2131034115;
+            return R.xml.se4500_params;
         } else if (mScanner instanceof HHPScanner) {
-            return 2131034114;
+            return R.xml.hhp_params;
         } else if (mScanner instanceof N4313Scanner) {
-            return 2131034113;
+            return R.xml.n4313_params;
         } else if (mScanner instanceof SE965Scanner) {
-            return 2131034117;
+            return R.xml.se965_params;
         } else if (mScanner instanceof EM1350Scanner) {
-            return 2131034112;
+            return R.xml.em1350_params;
         }
         return -1;
     }
@@ -158,26 +161,28 @@ public class ScannerManager {
         if (resid != -1) {
             mBindValue = scnUtils.initParams(false, resid, configFullPath);
             if (!FileUtil.fileExists(configFullPath)) {
-                // With no config file, these types are opened and reset through key 801, which
-                // refills mBindValue from the chip and saves it. The other two only save the
+                // With no config file, these types are opened and reset through FACTORY_DEFAULT,
+                // which refills mBindValue from the chip and saves it. The other two only save the
                 // resource defaults and are not opened here.
-                if (resid == 2131034116 || resid == 2131034118 || resid == 2131034113
-                        || resid == 2131034117 || resid == 2131034112) {
+                if (resid == R.xml.se955_params || resid == R.xml.ue966_params
+                        || resid == R.xml.n4313_params || resid == R.xml.se965_params
+                        || resid == R.xml.em1350_params) {
                     openSCN();
-                    setParams(801, 0);
-                } else if (resid == 2131034114 || resid == 2131034115) {
+                    setParams(ParamCode.FACTORY_DEFAULT, 0);
+                } else if (resid == R.xml.hhp_params || resid == R.xml.se4500_params) {
                     // if the config file does not exist, save one
                     save();
                 }
             } else {
                 if (FileUtil.fileExists(configFullPath)) {
-                    if (resid == 2131034116 || resid == 2131034118 || resid == 2131034113
-                            || resid == 2131034117 || resid == 2131034112) {
+                    if (resid == R.xml.se955_params || resid == R.xml.ue966_params
+                            || resid == R.xml.n4313_params || resid == R.xml.se965_params
+                            || resid == R.xml.em1350_params) {
                         // These types get the whole cached set pushed after opening; the other two
                         // receive values one by one inside open().
                         openSCN();
                         mScanner.setParams(mBindValue);
-                    }else if(resid == 2131034114 || resid == 2131034115){
+                    }else if(resid == R.xml.hhp_params || resid == R.xml.se4500_params){
                     	openSCN();
                     }
 
@@ -195,9 +200,9 @@ public class ScannerManager {
             for (int i = 0; i < size; i++) {
                 int paramsKey = mBindValue.keyAt(i);
                 mScanner.setParams(paramsKey, mBindValue.get(paramsKey));
-                // On HHPScanner, key 818 set to 1 also applies the OCR template saved in the
+                // On HHPScanner, OCR_TEMPLATE set to 1 also applies the OCR template saved in the
                 // OcrConfig preferences, or the built-in default if none is saved.
-                if (paramsKey == 818 && mBindValue.get(paramsKey) == 1) {
+                if (paramsKey == ParamCode.OCR_TEMPLATE && mBindValue.get(paramsKey) == 1) {
                     if (mScanner instanceof HHPScanner) {
                         SharedPreferences ocrConfig = mContext.getSharedPreferences("OcrConfig", Context.MODE_PRIVATE);
                         String template = ocrConfig.getString("ocr", "13777777770");
@@ -206,9 +211,9 @@ public class ScannerManager {
                 }
             }
         } else if (mScanner instanceof SE955Scanner || mScanner instanceof EM1350Scanner) {
-            // Only key 12 is restored for these types; get returns 0 if it is absent.
-            int ledMode = mBindValue.get(12);
-            mScanner.setParams(12, ledMode);
+            // Only CONTINUOUS_SCAN_FLAGS is restored for these types; get returns 0 if it is absent.
+            int continuousScanFlags = mBindValue.get(ParamCode.CONTINUOUS_SCAN_FLAGS);
+            mScanner.setParams(ParamCode.CONTINUOUS_SCAN_FLAGS, continuousScanFlags);
         }
         return isOpen;
     }
@@ -293,9 +298,9 @@ public class ScannerManager {
     }
 
     public static boolean setParams(int key, int value) {
-        // Key 12 locks on the class rather than mScannerLocker and bypasses the HHP check. Value 0
-        // stops a running scan before the write.
-        if (key == 12) {
+        // CONTINUOUS_SCAN_FLAGS locks on the class rather than mScannerLocker and bypasses the HHP
+        // check. Value 0 stops a running scan before the write.
+        if (key == ParamCode.CONTINUOUS_SCAN_FLAGS) {
             synchronized (ScannerManager.class) {
                 if (value == 0) {
                     mScanner.stopScan();
@@ -314,12 +319,12 @@ public class ScannerManager {
         // The cache and the file change only when the chip accepts the value.
         boolean setSuccess = mScanner.setParams(key, value);
         if (setSuccess) {
-            if (key == 801) {/*恢复默认参数时，删除config文件并重新读取芯片参数*/
+            if (key == ParamCode.FACTORY_DEFAULT) {/*恢复默认参数时，删除config文件并重新读取芯片参数*/
                 FileUtil.delete(configFullPath);
                 // The OCR template preferences are cleared, in memory and on disk, so the default
                 // template applies after a restore.
                 mContext.getSharedPreferences("OcrConfig", Context.MODE_PRIVATE).edit().clear().commit();
-                File file = new File("/data/data/" + mContext.getPackageName().toString()+"/shared_prefs", "OcrConfig.xml");
+                File file = new File("/data/data/" + mContext.getPackageName() + "/shared_prefs", "OcrConfig.xml");
                 if (file.exists()) {
                     file.delete();
                 }
