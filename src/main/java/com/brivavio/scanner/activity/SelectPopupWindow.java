@@ -3,6 +3,7 @@ package com.brivavio.scanner.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class SelectPopupWindow extends PopupWindow {
 
     public SelectPopupWindow(Activity cntx) {
         mContext = cntx;
-        scnManager = ScannerManager.getInstance((Activity) mContext);
+        scnManager = ScannerManager.getInstance(mContext);
         settingMap.put(0, new SettingItem(R.drawable.tv_advanced, mContext.getResources().getString(R.string.btn_exit)));
         settingMap.put(1, new SettingItem(R.drawable.tv_shutdown, mContext.getResources().getString(R.string.btn_shutdown)));
         mainIntent = new Intent(Intent.ACTION_MAIN);
@@ -63,8 +64,7 @@ public class SelectPopupWindow extends PopupWindow {
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         this.setAnimationStyle(R.style.popupwindowstyle);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Dismiss the popup when the touch is released above the popup content
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
 

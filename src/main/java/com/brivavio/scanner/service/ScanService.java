@@ -128,8 +128,8 @@ public class ScanService extends Service implements DecodeInfoCallBack,
 			return super.onStartCommand(intent, flags, startId);
 		}
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.SCREEN_OFF");
-		filter.addAction("android.intent.action.SCREEN_ON");
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
 		screenOnOffReceiver = new ScreenOnOffReceiver();
 		registerReceiver(screenOnOffReceiver, filter);
 
@@ -343,13 +343,10 @@ public class ScanService extends Service implements DecodeInfoCallBack,
 
 	private void sendByEmuKey(String barcode) {
 		StringBuffer sb = new StringBuffer(barcode);
-		KeyCharacterMap kcm = KeyCharacterMap.load(-1);
-		KeyEvent[] shiftToMove;
+		KeyCharacterMap kcm = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
 		// characters without a key mapping are replaced by '@'
 		for (int i = 0; i < sb.length(); i++) {
-			char[] test = { sb.charAt(i) };
-			shiftToMove = kcm.getEvents(test);
-			if (shiftToMove == null) {
+			if (kcm.getEvents(new char[] { sb.charAt(i) }) == null) {
 				sb.setCharAt(i, '@');
 			}
 
@@ -357,16 +354,14 @@ public class ScanService extends Service implements DecodeInfoCallBack,
 		KeyEvent[] events = kcm.getEvents(sb.toString().toCharArray());
 
 		try {
-			Method[] methods = null;
-			methods = Class.forName("android.hardware.input.InputManager")
+			Method[] methods = Class.forName("android.hardware.input.InputManager")
 					.getDeclaredMethods();
 			for (Method method : methods) {
 				if (method.getName().equals("getInstance")) {
 					method.setAccessible(true);
-					Object inputManager = method.invoke(null, null);
+					Object inputManager = method.invoke(null);
 					if (inputManager != null) {
-						Method[] injectMethods = Class.forName(
-								inputManager.getClass().getName())
+						Method[] injectMethods = inputManager.getClass()
 								.getDeclaredMethods();
 						for (Method injectMethod : injectMethods) {
 							if (injectMethod.getName().equals(
