@@ -236,7 +236,7 @@ public interface IScanner {
 		
 		public static final int XMIT_CODE_ID 			= 0x351;		/* 0 disable 1 开启*/
 
-		// Names kept from the 002 library; where both named one setting, the value above stands.
+		// Older names for some settings; where a setting had two values, the one above stands.
 		// 通用参数·start
 		private static final int COMMON_START = 0x00;
 		// 双向阅读
