@@ -50,14 +50,14 @@ public class BarcodePageTest {
 			assertTrue(text.endsWith(": " + ScannerManager.getParams(params.keyAt(i))));
 		}
 
-		int pos = params.indexOfKey(0x101);
+		int pos = params.indexOfKey(IScanner.ParamCode.UPCA);
 		assertEquals("UPCA: 1", row(list, pos));
 		shadowOf(list).performItemClick(pos);
 		TestApp.idle();
 		edit("12");
 		assertEquals("UPCA: 12", row(list, pos));
-		assertEquals(12, ScannerManager.getParams(0x101));
-		assertEquals(12, scanner.getParams(0x101));
+		assertEquals(12, ScannerManager.getParams(IScanner.ParamCode.UPCA));
+		assertEquals(12, scanner.getParams(IScanner.ParamCode.UPCA));
 		BarCodeReader reader = ReflectionHelpers.getField(scanner, "mBcr");
 		assertEquals(12, reader.getNumParameter(0x01));
 		// a maximum length leaves its minimum's reader parameter alone

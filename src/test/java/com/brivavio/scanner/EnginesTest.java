@@ -113,9 +113,9 @@ public class EnginesTest {
 		assertEquals(1, codes.size());
 
 		// EM1350Scanner's own keys, over N4313Scanner's map, which replaced Scanner1D's.
-		assertTrue(em.setParams(529, 7));
+		assertTrue(em.setParams(IScanner.ParamCode.RSS14, 7));
 		assertEquals(Integer.valueOf(7), ShadowScanner1D.params.get(417));
-		assertTrue(em.setParams(292, 8));
+		assertTrue(em.setParams(IScanner.ParamCode.ISBT128, 8));
 		assertEquals(Integer.valueOf(8), ShadowScanner1D.params.get(275));
 		assertEquals(0, Scanner1D.paramArray.get(290));
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Rules the pages rest on: the settings' defaults and reset, the formatting of a sent barcode,
- * the cap of the Scan page list and the scanner's parameter 12.
+ * the cap of the Scan page list and the scanner's continuous-scan flag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -105,18 +105,18 @@ public class RulesTest {
 	}
 
 	@Test
-	public void parameter12() throws IOException {
+	public void continuousScanFlags() throws IOException {
 		TestApp.start();
 		File file = new File(TestApp.CONFIG_DIR, SE4500Scanner.class.getName() + "/config.xml");
 		String saved = Files.readString(file.toPath());
-		// The imager has no parameter 12, so the write is refused and changes nothing.
-		assertFalse(ScannerManager.setParams(12, 1));
+		// The imager has no CONTINUOUS_SCAN_FLAGS, so the write is refused and changes nothing.
+		assertFalse(ScannerManager.setParams(IScanner.ParamCode.CONTINUOUS_SCAN_FLAGS, 1));
 		assertFalse(config().isContinue());
 		assertEquals(saved, Files.readString(file.toPath()));
 		// Value 0 stops a running scan before the write.
 		BarCodeReader.hold(3, "x".getBytes());
 		ScannerManager.getInstance(TestApp.application()).startScan();
-		assertFalse(ScannerManager.setParams(12, 0));
+		assertFalse(ScannerManager.setParams(IScanner.ParamCode.CONTINUOUS_SCAN_FLAGS, 0));
 		TestApp.idle();
 		assertTrue(scanlist().isEmpty());
 	}

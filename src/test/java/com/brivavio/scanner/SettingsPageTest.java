@@ -141,7 +141,7 @@ public class SettingsPageTest {
 	@Test
 	public void restoreDefaultsAndDeveloperPassword() throws IOException {
 		open();
-		assertTrue(ScannerManager.setParams(0x136, 7));
+		assertTrue(ScannerManager.setParams(IScanner.ParamCode.CODE39_LEN_MIN, 7));
 		File file = new File(TestApp.CONFIG_DIR, SE4500Scanner.class.getName() + "/config.xml");
 		assertTrue(Files.readString(file.toPath()).contains("<Param id=\"310\">7</Param>"));
 		click(R.id.btn_default);
@@ -152,7 +152,7 @@ public class SettingsPageTest {
 				.equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(progress.isShowing());
 		// The values are read again from the scanner, which restored its own defaults.
-		assertEquals(0, ScannerManager.getParams(0x136));
+		assertEquals(0, ScannerManager.getParams(IScanner.ParamCode.CODE39_LEN_MIN));
 		// The file is written again from the re-read values, one per parameter.
 		String saved = Files.readString(file.toPath());
 		assertTrue(saved.contains("<Param id=\"310\">0</Param>"));
