@@ -373,7 +373,7 @@ public class HHPScanner extends Scanner {
 		callback = listener;
 	}
 
-	public void setOCRTemplate(String fileName) {
+	public void setOCRTemplate(String template) {
 
 	}
 	
@@ -382,7 +382,7 @@ public class HHPScanner extends Scanner {
 	}
 
 	@Override
-	public boolean setParams(SparseIntArray mBindValue) {
+	public boolean setParams(SparseIntArray params) {
 		return true;
 	}
 
